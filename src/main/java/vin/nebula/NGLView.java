@@ -165,13 +165,13 @@ public class NGLView extends GLSurfaceView {
         @Override
         public void onDrawFrame(GL10 gl) {
             long now = System.nanoTime(); // thread begins time
-            long interval = now - last; // consume time
+            long interval = (now - last) / 1000; // consume time, in microseconds
 
             NHelper.NativeUpdate();
 
             if (interval < threadInterval) {
                 try {
-                    Thread.sleep(interval - threadInterval);
+                    Thread.sleep((threadInterval - interval) / 1000);
                 } catch (Exception e) {
                 }
             }
@@ -211,13 +211,13 @@ public class NGLView extends GLSurfaceView {
 
         public void onDrawFrame(GL10 gl) {
             long now = System.nanoTime(); // thread begins time
-            long interval = now - last; // consume time
+            long interval = (now - last) / 1000; // consume time, in microseconds
 
             NHelper.NativeUpdate();
 
             if (interval < threadInterval) {
                 try {
-                    Thread.sleep(interval - threadInterval);
+                    Thread.sleep((threadInterval - interval) / 1000);
                 } catch (Exception e) {
                 }
             }

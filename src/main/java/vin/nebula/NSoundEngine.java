@@ -64,6 +64,16 @@ public class NSoundEngine {
     }
 
     public static void clearBgm(String filePath) {
+        try {
+            stopBgm();
+            m_player.reset();
+            if (m_bgmFileDes != null) {
+                m_bgmFileDes.close();
+                m_bgmFileDes = null;
+            }
+        } catch (Exception err) {
+            NHelper.log(err.getMessage());
+        }
     }
 
     public static void playBgm(String filePath, int playTimes) {

@@ -274,7 +274,9 @@ public class AdvertisingUtil {
         		} else if (m_bannerPos == BannerPos_Bottom) {
         			rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         		}
-            	((Activity) m_context).addContentView(m_bannerAdAdmob, rllp);
+            	RelativeLayout bannerLayout = new RelativeLayout(m_context);
+            	bannerLayout.addView(m_bannerAdAdmob, rllp);
+            	((Activity) m_context).addContentView(bannerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
         }
     }
@@ -417,7 +419,9 @@ public class AdvertisingUtil {
         		} else if (m_bannerPos == BannerPos_Bottom) {
         			rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         		}
-	        	((Activity) m_context).addContentView(m_bannerAdBaidu, rllp);
+	        	RelativeLayout bannerLayout = new RelativeLayout(m_context);
+	        	bannerLayout.addView(m_bannerAdBaidu, rllp);
+	        	((Activity) m_context).addContentView(bannerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
         }
     }
