@@ -72,7 +72,7 @@ public class NSoundEngine {
                 m_bgmFileDes = null;
             }
         } catch (Exception err) {
-            NHelper.log(err.getMessage());
+            NHelper.log(err.toString());
         }
     }
 
@@ -102,7 +102,7 @@ public class NSoundEngine {
                 m_player.setLooping(true);
             }
         } catch (Exception err) {
-            NHelper.log(err.getMessage());
+            NHelper.log(err.toString());
         }
     }
 
@@ -113,7 +113,7 @@ public class NSoundEngine {
                 m_player.stop();
             }
         } catch (Exception err) {
-            NHelper.log(err.getMessage());
+            NHelper.log(err.toString());
         }
     }
 
@@ -170,18 +170,24 @@ public class NSoundEngine {
             if (filePath.startsWith("/")) {
                 soundID = m_soundPool.load(filePath, 0);
             } else {
-                soundID = m_soundPool.load(m_activity.getApplicationContext()
-                        .getAssets().openFd(filePath), 0);
+                AssetFileDescriptor fileDes = m_activity.getApplicationContext()
+                        .getAssets().openFd(filePath);
+                soundID = m_soundPool.load(fileDes, 0);
+                fileDes.close();
             }
 
         } catch (Exception err) {
-            NHelper.log(err.getMessage());
+            NHelper.log(err.toString());
         }
         return soundID;
     }
 
     private static void loadBgmFormAssets(String filePath) {
         try {
+            if (m_bgmFileDes != null) {
+                m_bgmFileDes.close();
+                m_bgmFileDes = null;
+            }
             if (filePath.startsWith("/")) {
                 m_bgmInPack = false;
             } else {
@@ -190,7 +196,7 @@ public class NSoundEngine {
                         .openFd(filePath);
             }
         } catch (Exception err) {
-            NHelper.log(err.getMessage());
+            NHelper.log(err.toString());
             // Cleared so playBgm does not reuse a descriptor from an earlier track.
             m_bgmFileDes = null;
         }

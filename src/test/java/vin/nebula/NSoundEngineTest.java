@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +28,7 @@ import fenbevel.Host;
 @RunWith(RobolectricTestRunner.class)
 public class NSoundEngineTest {
     private static final String MUSIC = "/sdcard/music/theme.ogg";
+    private static final String BROKEN = "/sdcard/music/broken.ogg";
     private static final String EFFECT = "/sdcard/sound/pop.ogg";
 
     private static MediaPlayer player() {
@@ -54,6 +56,10 @@ public class NSoundEngineTest {
         int logged = Host.log("nebula").size();
         NSoundEngine.playBgm("music/missing.ogg", 1);
         assertTrue(Host.log("nebula").size() > logged);
+        // An error without a message is logged with text too: Android's Log.d throws on null.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(BROKEN), new IOException());
+        NSoundEngine.playBgm(BROKEN, 1);
+        assertFalse(Host.log("nebula").contains(null));
     }
 
     @Test
