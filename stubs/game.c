@@ -47,14 +47,15 @@ NATIVE(NativeWindowChange)(JNIEnv *env, jclass helper, jint w, jint h) {
     report(env, helper, "NativeWindowChange(%d, %d)", w, h);
 }
 
-NATIVE(NativeSetPackagePath)(JNIEnv *env, jclass helper, jstring a, jstring b, jstring c) {
-    const char *name = (*env)->GetStringUTFChars(env, a, NULL);
-    const char *apk = (*env)->GetStringUTFChars(env, b, NULL);
-    const char *data = (*env)->GetStringUTFChars(env, c, NULL);
+NATIVE(NativeSetPackagePath)(JNIEnv *env, jclass helper, jstring packName, jstring packPath,
+                             jstring dataPath) {
+    const char *name = (*env)->GetStringUTFChars(env, packName, NULL);
+    const char *apk = (*env)->GetStringUTFChars(env, packPath, NULL);
+    const char *data = (*env)->GetStringUTFChars(env, dataPath, NULL);
     report(env, helper, "NativeSetPackagePath(%s, %s, %s)", name, apk, data);
-    (*env)->ReleaseStringUTFChars(env, a, name);
-    (*env)->ReleaseStringUTFChars(env, b, apk);
-    (*env)->ReleaseStringUTFChars(env, c, data);
+    (*env)->ReleaseStringUTFChars(env, packName, name);
+    (*env)->ReleaseStringUTFChars(env, packPath, apk);
+    (*env)->ReleaseStringUTFChars(env, dataPath, data);
 }
 
 NATIVE(NativeTouchEvent)(JNIEnv *env, jclass helper, jstring eventName, jfloatArray points,

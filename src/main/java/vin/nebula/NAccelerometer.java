@@ -18,13 +18,13 @@ public class NAccelerometer implements SensorEventListener {
 	private int mNaturalOrientation;
 	private SensorManager m_sensorManager;
 	private Sensor m_accelerometer;
-	private Context m_conContext;
+	private Context m_context;
 
 	public NAccelerometer(Context pContext) {
-		m_conContext = pContext;
-		m_sensorManager = (SensorManager) m_conContext.getSystemService(Context.SENSOR_SERVICE);
+		m_context = pContext;
+		m_sensorManager = (SensorManager) m_context.getSystemService(Context.SENSOR_SERVICE);
 		m_accelerometer = m_sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		Display d = ((WindowManager) m_conContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		Display d = ((WindowManager) m_context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Read only once, so later rotation changes are not picked up.
 		mNaturalOrientation = d.getOrientation();
 	}
@@ -48,7 +48,7 @@ public class NAccelerometer implements SensorEventListener {
 			float x = pEvent.values[0];
 			float y = pEvent.values[1];
 			float z = pEvent.values[2];
-			int orientation = m_conContext.getResources().getConfiguration().orientation;
+			int orientation = m_context.getResources().getConfiguration().orientation;
 			// Landscape: (x, y) becomes (-y, x), e.g. (1, 2) is sent as (-2, 1). With rotation 0
 			// the values pass unchanged.
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE && mNaturalOrientation != Surface.ROTATION_0) {

@@ -28,7 +28,7 @@ public class NGLView extends GLSurfaceView {
     /**
      * When false, onKeyDown reports keys as unhandled so they reach the activity.
      */
-    private Boolean m_keyEventEanble = true;
+    private Boolean m_keyEventEnable = true;
 
     public NGLView(Context pContext) {
         super(pContext);
@@ -125,13 +125,13 @@ public class NGLView extends GLSurfaceView {
     }
 
     public void setKeyEventEnable(Boolean enable) {
-        m_keyEventEanble = enable;
+        m_keyEventEnable = enable;
     }
 
     public boolean onKeyDown(final int pKeyCode, final KeyEvent pKeyEvent) {
         boolean bRet = false;
         // Returning false lets the key go on to the activity.
-        if (!m_keyEventEanble)
+        if (!m_keyEventEnable)
             return bRet;
         switch (pKeyCode) {
         // Back and menu go to native code and are consumed.
@@ -179,7 +179,7 @@ public class NGLView extends GLSurfaceView {
         }
 
         @Override
-        public void onSurfaceChanged(GL10 arg0, int pWidth, int pHeight) {
+        public void onSurfaceChanged(GL10 gl, int pWidth, int pHeight) {
             // This size is used for the touch Y flip and for the next NativeAppConfig.
             m_viewWidth = pWidth;
             m_viewHeight = pHeight;
@@ -187,7 +187,7 @@ public class NGLView extends GLSurfaceView {
         }
 
         @Override
-        public void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
+        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             // Native config gets the current size before init. Both calls run again whenever the
             // GL surface is recreated.
             NHelper.NativeAppConfig(m_viewWidth, m_viewHeight);
@@ -225,14 +225,14 @@ public class NGLView extends GLSurfaceView {
         }
 
         @Override
-        public void onSurfaceChanged(GL10 arg0, int pWidth, int pHeight) {
+        public void onSurfaceChanged(GL10 gl, int pWidth, int pHeight) {
             m_viewWidth = pWidth;
             m_viewHeight = pHeight;
             NHelper.NativeWindowChange(pWidth, pHeight);
         }
 
         @Override
-        public void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
+        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             NHelper.NativeAppConfig(m_viewWidth, m_viewHeight);
             NHelper.NativeAppInit();
         }

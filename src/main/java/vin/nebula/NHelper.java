@@ -35,7 +35,7 @@ public class NHelper {
 
     public static native void NativeWindowChange(int w, int h);
 
-    public static native void NativeSetPackagePath(String a, String b, String c);
+    public static native void NativeSetPackagePath(String packName, String packPath, String dataPath);
 
     /**
      * points holds pointCount x,y pairs.

@@ -60,7 +60,7 @@ public class NSoundEngine {
     }
 
     public static void loadBgm(String filePath) {
-        loadBgmFormAssets(filePath);
+        loadBgmFromAssets(filePath);
     }
 
     public static void clearBgm(String filePath) {
@@ -182,7 +182,7 @@ public class NSoundEngine {
         return soundID;
     }
 
-    private static void loadBgmFormAssets(String filePath) {
+    private static void loadBgmFromAssets(String filePath) {
         try {
             if (m_bgmFileDes != null) {
                 m_bgmFileDes.close();

@@ -76,8 +76,8 @@ public class AnalyticsUtil {
      */
     private Boolean getConfigPara() {
         Boolean ret = false;
-        String valueAdeStr = MobclickAgent.getConfigParams(m_context, "config");
-        if (!"".equals(valueAdeStr)) {
+        String configStr = MobclickAgent.getConfigParams(m_context, "config");
+        if (!"".equals(configStr)) {
             ret = true;
         } else {
             return ret;
@@ -85,7 +85,7 @@ public class AnalyticsUtil {
 
         // On malformed JSON, the settings applied before the failure stay in force.
         try {
-            JSONObject obj = new JSONObject(valueAdeStr);
+            JSONObject obj = new JSONObject(configStr);
             if (obj.has("ade")) {
                 AdvertisingUtil.getInstance().setEnable(obj.getInt("ade") == 0 ? false : true);
             }
