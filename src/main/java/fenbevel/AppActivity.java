@@ -21,8 +21,7 @@ public class AppActivity extends NActivity {
     static {
         // Loading in the static block puts the native library in place before onCreate or any
         // NHelper native call runs.
-        String cLibName = "game";
-        System.loadLibrary(cLibName);
+        System.loadLibrary("game");
     }
 
     @Override

@@ -17,8 +17,7 @@ public class NHelper {
 
     public static String sysLanguage() {
         // Gives e.g. "en-US". With no country set, the result ends in "-".
-        String lan = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
-        return lan;
+        return Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
     }
 
     public static native void NativeAppEnterBackground();

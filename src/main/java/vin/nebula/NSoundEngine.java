@@ -36,10 +36,9 @@ public class NSoundEngine {
     public static void removeAll() {
         // Emptying the map means later playEffect calls load from file again.
         if (!m_soundPoolMap.isEmpty()) {
-            Iterator iter = m_soundPoolMap.entrySet().iterator();
+            Iterator<Map.Entry<String, Integer>> iter = m_soundPoolMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) iter
-                        .next();
+                Map.Entry<String, Integer> entry = iter.next();
                 m_soundPool.stop(entry.getValue());
                 m_soundPool.unload(entry.getValue());
             }
@@ -50,10 +49,9 @@ public class NSoundEngine {
     public static void stopAll() {
         stopBgm();
         if (!m_soundPoolMap.isEmpty()) {
-            Iterator iter = m_soundPoolMap.entrySet().iterator();
+            Iterator<Map.Entry<String, Integer>> iter = m_soundPoolMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) iter
-                        .next();
+                Map.Entry<String, Integer> entry = iter.next();
                 m_soundPool.stop(entry.getValue());
             }
         }

@@ -217,7 +217,7 @@ public class AdvertisingUtil {
             if (m_interAdAdmob == null) {
                 m_interAdAdmob = new InterstitialAd(m_context);
                 m_interAdAdmob.setAdUnitId(m_adIDInterstitialAdmob);
-                AdRequest adRequest = (new com.google.android.gms.ads.AdRequest.Builder()).build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 m_interAdAdmob.loadAd(adRequest);
             }
         }
@@ -230,7 +230,7 @@ public class AdvertisingUtil {
                 m_interAdAdmob.show();
 
             } else {
-                AdRequest adRequest = (new com.google.android.gms.ads.AdRequest.Builder()).build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 m_interAdAdmob.loadAd(adRequest);
                 // Undoing the count makes the next request land on the same slot again. For
                 // example, a miss at 4 drops to 3, so the next call retries at 4.
@@ -265,7 +265,7 @@ public class AdvertisingUtil {
             	m_bannerAdAdmob =  new AdView(m_context);
             	m_bannerAdAdmob.setAdUnitId(m_adIDBannerAdmob);
             	m_bannerAdAdmob.setAdSize(AdSize.BANNER);
-                AdRequest adRequest = (new com.google.android.gms.ads.AdRequest.Builder()).build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 m_bannerAdAdmob.loadAd(adRequest);
 
         		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -87,7 +87,7 @@ public class AnalyticsUtil {
         try {
             JSONObject obj = new JSONObject(configStr);
             if (obj.has("ade")) {
-                AdvertisingUtil.getInstance().setEnable(obj.getInt("ade") == 0 ? false : true);
+                AdvertisingUtil.getInstance().setEnable(obj.getInt("ade") != 0);
             }
             
             if (obj.has("adm")) {
