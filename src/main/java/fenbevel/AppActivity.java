@@ -37,7 +37,7 @@ public class AppActivity extends NActivity {
         m_advertisingUtil.init(this);
         m_advertisingUtil.configInterstitialAdID("YOUR_INTERSTITIAL_AD_UNIT_ID", "YOUR_INTERSTITIAL_AD_ID");
         m_advertisingUtil.configBannerAdID("YOUR_BANNER_AD_UNIT_ID", "YOUR_BANNER_AD_ID",
-                1);
+                AdvertisingUtil.BannerPos_Top);
         m_analyticsUtil = AnalyticsUtil.getInstance();
         m_analyticsUtil.init(this);
         m_analyticsUtil.enableOnlineConfig();
